@@ -1,0 +1,168 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class TextLabel extends Drawable
+{
+    private String text;
+    public BitmapFont renderer;
+    private TextStyle layout;
+    private int[] padding;
+
+    public TextLabel(final BitmapFont renderer, final TextStyle layout, final String text, final int[] padding) {
+        this.text = text;
+        this.layout = layout;
+        // The label keeps its own copy of the font, so the line state that prepare() fills in
+        // belongs to this label alone.
+        this.renderer = new BitmapFont(renderer.texture, renderer.ascent, renderer.descent, renderer.spacing, renderer.kerning, renderer.color, renderer.outline, renderer.shadowX, renderer.shadowY, renderer.scale, renderer.lowerCase, renderer.upperCase, renderer.extra);
+        this.padding = padding;
+        // A null text is shown as the literal word "null" instead of failing later in measuring.
+        if (this.text == null) {
+            this.text = "null";
+        }
+        // The case flags are read as they stand: when lowerCase is false the text is lowercased,
+        // otherwise when upperCase is false it is uppercased.
+        if (!renderer.lowerCase) {
+            this.text = this.text.toLowerCase();
+        }
+        else if (!renderer.upperCase) {
+            this.text = this.text.toUpperCase();
+        }
+        this.computeBounds();
+    }
+    
+    private void computeBounds() {
+        final int ascent = this.renderer.ascent;
+        final int descent = this.renderer.descent;
+        // bounds holds {x offset, y offset, width, height}, all relative to the paint position.
+        this.bounds[2] = this.renderer.measure(this.text, this.layout);
+        final int[] bounds = this.bounds;
+        final int n = 3;
+        final BitmapFont renderer = this.renderer;
+        final String s = this.text;
+        final TextStyle textStyle = this.layout;
+        final BitmapFont bitmapFont = renderer;
+        final String text = s;
+        // prepare() must run before lines is read, because it fills the line list that the height
+        // is taken from.
+        bitmapFont.prepare(text, textStyle);
+        final TextStyle layout = textStyle;
+        int n2;
+        if (layout.wrapWidth < Integer.MAX_VALUE && bitmapFont.lines.size() > 1) {
+            final int n3 = Math.max(0, bitmapFont.lines.size() - 1);
+            final TextStyle layout2 = layout;
+            // Wrapped height, for example 3 lines with ascent 10, descent 4 and lineSpacing 2, is
+            // 2 * 16 + 14 = 46.
+            n2 = n3 * (layout.lineSpacing + bitmapFont.ascent + bitmapFont.descent) + bitmapFont.ascent + bitmapFont.descent;
+        }
+        else {
+            n2 = bitmapFont.ascent + bitmapFont.descent;
+        }
+        bounds[n] = n2;
+        switch (this.layout.horizontalAlign()) {
+            case 0: {
+                this.bounds[0] = 0;
+                break;
+            }
+            case 1: {
+                this.bounds[0] = 0 - this.bounds[2];
+                break;
+            }
+            case 2: {
+                this.bounds[0] = 0 - this.bounds[2] / 2;
+                break;
+            }
+        }
+        switch (this.layout.verticalAlign()) {
+            case 0: {
+                this.bounds[1] = 0 - ascent;
+                break;
+            }
+            case 48: {
+                this.bounds[1] = 0 - (ascent + descent) / 2;
+                break;
+            }
+            case 16: {
+                this.bounds[1] = 0 - (ascent + descent);
+                break;
+            }
+            case 32: {
+                this.bounds[1] = 0;
+                break;
+            }
+        }
+        // These styles move the whole block up by its full height or half of it, so multi-line
+        // text also lines up.
+        switch (this.layout.decoration()) {
+            case 4: {
+                this.bounds[1] -= this.bounds[3];
+                break;
+            }
+            case 8: {
+                this.bounds[1] -= this.bounds[3] / 2;
+                break;
+            }
+        }
+        // Padding only grows the bounds when a background exists: left and top move outward, and
+        // width and height gain both sides.
+        if (this.padding != null && this.background != null) {
+            final int[] bounds2 = this.bounds;
+            final int n4 = 0;
+            bounds2[n4] -= this.padding[0];
+            final int[] bounds3 = this.bounds;
+            final int n5 = 2;
+            bounds3[n5] += this.padding[2] + this.padding[0];
+            final int[] bounds4 = this.bounds;
+            final int n6 = 1;
+            bounds4[n6] -= this.padding[1];
+            final int[] bounds5 = this.bounds;
+            final int n7 = 3;
+            bounds5[n7] += this.padding[3] + this.padding[1];
+            this.boundsDirty = true;
+        }
+    }
+    
+    public final void setText(final String text) {
+        this.text = text;
+        if (!this.renderer.lowerCase) {
+            this.text = this.text.toLowerCase();
+        }
+        else if (!this.renderer.upperCase) {
+            this.text = this.text.toUpperCase();
+        }
+        this.computeBounds();
+    }
+    
+    public final boolean paint(final Graphics g, final int n, final int n2) {
+        if (this.padding != null) {
+            if (this.showBackground) {
+                super.paint(g, n, n2);
+            }
+            // The text moves inward by the padding on the anchored side; centred text needs no
+            // shift because the padding is added on both sides.
+            switch (this.layout.horizontalAlign()) {
+                case 0: {
+                    this.renderer.draw(g, this.text, n + this.padding[0], n2, this.layout);
+                    break;
+                }
+                case 1: {
+                    this.renderer.draw(g, this.text, n - this.padding[2], n2, this.layout);
+                    break;
+                }
+                case 2: {
+                    this.renderer.draw(g, this.text, n, n2, this.layout);
+                    break;
+                }
+            }
+        }
+        else {
+            this.renderer.draw(g, this.text, n, n2, this.layout);
+        }
+        return true;
+    }
+    
+    /**
+     * The internal array is returned, so changing it changes this label's bounds.
+     */
+    public final int[] getBounds() {
+        return this.bounds;
+    }
+}
