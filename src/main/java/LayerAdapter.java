@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Lets a Layer be drawn wherever a Drawable is expected.
  */
-public final class LayerAdapter implements Drawable
+public final class LayerAdapter extends Drawable
 {
     private int[] bounds;
     private final Layer layer;
@@ -15,7 +15,7 @@ public final class LayerAdapter implements Drawable
         this.bounds = new int[] { 0, 0, GameUtil.screenWidth, Layer.height };
     }
     
-    public final boolean draw(final Graphics graphics, final int x, final int y) {
+    public final boolean paint(final Graphics graphics, final int x, final int y) {
         this.layer.paint(graphics, x, y);
         // Always reports true.
         return true;

@@ -25,15 +25,15 @@ public final class ValueAnimator extends Effect
         this.delta = 0;
         if (n == 15) {
             this.rotation = 0;
-            this.target = GameUtil.toFixed(this.owner.coords[0]);
-            this.threshold = this.owner.coords[0];
+            this.target = GameUtil.toFixed(this.owner.position[0]);
+            this.threshold = this.owner.position[0];
         }
         else {
             // The y axis starts a quarter turn ahead, so at rotation 0 it begins from target
             // instead of target + range.
             this.rotation = GameUtil.toFixed(90);
-            this.target = GameUtil.toFixed(this.owner.coords[1]);
-            this.threshold = this.owner.coords[1];
+            this.target = GameUtil.toFixed(this.owner.position[1]);
+            this.threshold = this.owner.position[1];
         }
         this.range = 0;
         this.refresh();
@@ -121,7 +121,7 @@ public final class ValueAnimator extends Effect
         this.rotation += this.speed;
         // Events fire only while the coordinate still holds the value written last time, so a move
         // made from outside is not reported.
-        if (this.owner.listener != null && ((this.type == 15 && this.lastValue == this.owner.coords[0]) || (this.type == 16 && this.lastValue == this.owner.coords[1]))) {
+        if (this.owner.listener != null && ((this.type == 15 && this.lastValue == this.owner.position[0]) || (this.type == 16 && this.lastValue == this.owner.position[1]))) {
             if (this.delta < 0 && int1 - this.lastValue >= 0) {
                 if (!this.owner.listener.onEvent(this.owner, this.type, 1)) {
                     // When the listener returns false, the update stops here, but rotation has
@@ -142,10 +142,10 @@ public final class ValueAnimator extends Effect
         }
         this.delta = int1 - this.lastValue;
         if (this.type == 15) {
-            this.owner.coords[0] = int1;
+            this.owner.position[0] = int1;
         }
         else {
-            this.owner.coords[1] = int1;
+            this.owner.position[1] = int1;
         }
         this.lastValue = int1;
     }
@@ -154,10 +154,10 @@ public final class ValueAnimator extends Effect
         this.position = this.target + GameUtil.multiply(this.range, GameUtil.cos(GameUtil.toAngle(this.rotation)));
         final int int1 = GameUtil.toInt(this.position);
         if (this.type == 15) {
-            this.owner.coords[0] = int1;
+            this.owner.position[0] = int1;
         }
         else {
-            this.owner.coords[1] = int1;
+            this.owner.position[1] = int1;
         }
         this.lastValue = int1;
         this.delta = 0;
