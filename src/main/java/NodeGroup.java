@@ -3,6 +3,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A node that holds other nodes, painted in order over each other and offset by its position.
+ * Fixed bounds, once set, are what the group reports and shows.
  */
 public final class NodeGroup extends SpriteNode {
 
@@ -84,9 +85,21 @@ public final class NodeGroup extends SpriteNode {
         }
     }
 
+    /**
+     * Children are clipped to the fixed bounds, if any.
+     */
     public final void paint(final int x, final int y, final Graphics g) {
+        final int clipX = g.getClipX();
+        final int clipY = g.getClipY();
+        final int clipWidth = g.getClipWidth();
+        final int clipHeight = g.getClipHeight();
+        if (this.fixedBounds != null) {
+            final int[] bounds = this.getBounds();
+            g.clipRect(x + bounds[0], y + bounds[1], bounds[2], bounds[3]);
+        }
         for (int i = 0; i < this.children.size(); ++i) {
             ((SpriteNode) this.children.elementAt(i)).paint(x + this.position[0], y + this.position[1], g);
         }
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 }

@@ -27,6 +27,17 @@ public class EffectsTest {
         return node;
     }
 
+    /**
+     * Swings the node's x 10 either side of where it stands, a quarter turn a tick.
+     */
+    private static ValueAnimator swing(final SpriteNode node, final Events events) {
+        node.listener = events;
+        final ValueAnimator swing = new ValueAnimator(node, 15);
+        swing.setProperty(1022022, GameUtil.toFixed(10));
+        swing.setProperty(3, 90);
+        return swing;
+    }
+
     @Test
     public void motionWaitsThenSlidesToItsEndAndStops() {
         final SpriteNode node = EffectsTest.node(100, 0);
@@ -88,10 +99,7 @@ public class EffectsTest {
     public void animatorSwingsAndReportsTurnsAndCrossings() {
         final SpriteNode node = EffectsTest.node(100, 0);
         final Events events = new Events();
-        node.listener = events;
-        final ValueAnimator swing = new ValueAnimator(node, 15);
-        swing.setProperty(1022022, GameUtil.toFixed(10));
-        swing.setProperty(3, 90);
+        final ValueAnimator swing = EffectsTest.swing(node, events);
         final StringBuffer xs = new StringBuffer();
         for (int i = 0; i < 6; ++i) {
             swing.update();
@@ -108,10 +116,7 @@ public class EffectsTest {
     public void animatorStopsWhenTheListenerSaysNoAndIgnoresOutsideMoves() {
         final SpriteNode node = EffectsTest.node(100, 0);
         final Events events = new Events();
-        node.listener = events;
-        final ValueAnimator swing = new ValueAnimator(node, 15);
-        swing.setProperty(1022022, GameUtil.toFixed(10));
-        swing.setProperty(3, 90);
+        final ValueAnimator swing = EffectsTest.swing(node, events);
         swing.update();
         events.reply = false;
         swing.update();
