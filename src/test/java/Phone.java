@@ -38,7 +38,10 @@ final class Phone {
      * Moves the menu selection down to the option with this id and selects it.
      */
     static void choose(final int id) {
-        while (Phone.screen.menu.selectedId() != id) {
+        for (int i = 0; Phone.screen.menu.selectedId() != id; ++i) {
+            if (i > Phone.screen.menu.labels.size()) {
+                throw new AssertionError("the menu does not reach option " + id);
+            }
             Phone.press(Canvas.DOWN);
         }
         Phone.press(Canvas.FIRE);
