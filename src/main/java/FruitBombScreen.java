@@ -624,6 +624,10 @@ public class FruitBombScreen extends GameScreen {
         // in it.
         final Graphics bufferGraphics;
         (bufferGraphics = this.bufferGraphics).setClip(0, 0, this.buffer.getWidth(), this.buffer.getHeight());
+        // The buffer goes back to the colour it was created with, so a smaller page leaves nothing
+        // of the one before around its frame.
+        bufferGraphics.setColor(0);
+        bufferGraphics.fillRect(0, 0, this.buffer.getWidth(), this.buffer.getHeight());
         bufferGraphics.setColor(fill[0], fill[1], fill[2]);
         // The base fill goes first; each later line or stripe paints over it.
         bufferGraphics.fillRect(x, y, width, height);

@@ -122,6 +122,9 @@ public final class TextLabel extends Drawable
     
     public final void setText(final String text) {
         this.text = text;
+        if (this.text == null) {
+            this.text = "null";
+        }
         if (!this.renderer.lowerCase) {
             this.text = this.text.toLowerCase();
         }

@@ -17,7 +17,7 @@ final class Phone {
             Headless.main(new String[] { "--appclassloader", "system", "GameUtil" });
             final long deadline = System.currentTimeMillis() + 20000;
             // The splash ends by itself after about two seconds.
-            while (Phone.screen == null || Phone.screen.menu == null) {
+            while (Phone.screen == null || !Phone.hasMenu()) {
                 if (System.currentTimeMillis() > deadline) {
                     throw new AssertionError("the MIDlet did not reach its menu");
                 }
@@ -28,6 +28,15 @@ final class Phone {
             }
         }
         return Phone.screen;
+    }
+
+    /**
+     * The menu is built during a tick, which holds the screen's lock.
+     */
+    private static boolean hasMenu() {
+        synchronized (Phone.screen) {
+            return Phone.screen.menu != null;
+        }
     }
 
     static void press(final int gameAction) {

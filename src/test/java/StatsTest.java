@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -6,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
@@ -31,6 +33,13 @@ public class StatsTest {
         return text.toString();
     }
 
+    private static int topCentre(final FruitBombScreen screen) throws Exception {
+        final Image buffer = (Image) Phone.get(screen, "buffer");
+        final int[] pixel = new int[1];
+        buffer.getRGB(pixel, 0, 1, buffer.getWidth() / 2, 0, 1, 1);
+        return pixel[0] & 0xFFFFFF;
+    }
+
     @Test
     public void statsPagesShowSavedStatsAndWrapAround() throws Exception {
         final FruitBombScreen screen = Phone.start();
@@ -45,8 +54,11 @@ public class StatsTest {
         final Object contentPanel = Phone.get(screen, "contentPanel");
         assertSame(screen.scene, Phone.get(contentPanel, "parent"));
         assertEquals("Best score:1234 pts|Highest point:25 ft|Biggest fart:4 ft|", StatsTest.page(screen));
+        // Page 0's frame reaches the buffer's top row; the shorter page 4 leaves it cleared.
+        assertNotEquals(0, StatsTest.topCentre(screen));
         Phone.press(Canvas.LEFT);
         assertEquals("Max beans:3|Next at:120 ft|", StatsTest.page(screen));
+        assertEquals(0, StatsTest.topCentre(screen));
         Phone.press(Canvas.RIGHT);
         Phone.press(Canvas.RIGHT);
         // Powerups are Maxxed out at 8, Max powerups and lives only at 9.
