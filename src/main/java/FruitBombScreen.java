@@ -629,7 +629,7 @@ public class FruitBombScreen extends GameScreen {
         bufferGraphics.setColor(0);
         bufferGraphics.fillRect(0, 0, this.buffer.getWidth(), this.buffer.getHeight());
         bufferGraphics.setColor(fill[0], fill[1], fill[2]);
-        // The base fill goes first; each later line or stripe paints over it.
+        // Of the frame, the base fill goes first; each later line or stripe paints over it.
         bufferGraphics.fillRect(x, y, width, height);
         bufferGraphics.setColor(darkEdge[0], darkEdge[1], darkEdge[2]);
         bufferGraphics.drawLine(x, y + height - 2, x + width, y + height - 2);
