@@ -60,16 +60,16 @@ public class EffectsTest {
     }
 
     @Test
-    public void fadeFallsAndBouncesAtTheFloor() {
+    public void bounceFallsAndBouncesAtTheFloor() {
         final SpriteNode node = EffectsTest.node(0, 0);
-        final FadeEffect fade = new FadeEffect(node);
-        fade.setProperty(3, 0);
-        fade.setProperty(21100210, GameUtil.toFixed(1));
-        fade.setProperty(21100211, 0);
-        fade.setProperty(21100212, GameUtil.toFixed(4));
-        fade.setProperty(21100213, GameUtil.toFixed(20));
-        fade.setProperty(21100214, 64);
-        node.addEffect(fade);
+        final BounceEffect bounce = new BounceEffect(node);
+        bounce.setProperty(3, 0);
+        bounce.setProperty(21100210, GameUtil.toFixed(1));
+        bounce.setProperty(21100211, 0);
+        bounce.setProperty(21100212, GameUtil.toFixed(4));
+        bounce.setProperty(21100213, GameUtil.toFixed(20));
+        bounce.setProperty(21100214, 64);
+        node.addEffect(bounce);
         final StringBuffer heights = new StringBuffer();
         for (int i = 0; i < 9; ++i) {
             node.tick();

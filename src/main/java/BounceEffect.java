@@ -1,9 +1,9 @@
 /**
- * Despite its name, lets the owner fall and bounce on its y, in 16.16 fixed point: speed grows by
- * the gravity each tick up to the highest speed, and at the floor or the ceiling the speed turns
- * round, keeping its share in 128ths.
+ * Lets the owner fall and bounce on its y, in 16.16 fixed point: speed grows by the gravity each
+ * tick up to the highest speed, and at the floor or the ceiling the speed turns round, keeping its
+ * share in 128ths.
  */
-public final class FadeEffect extends Effect {
+public final class BounceEffect extends Effect {
 
     private int y;
     private int speed;
@@ -13,7 +13,7 @@ public final class FadeEffect extends Effect {
     private int floor;
     private int bounce;
 
-    public FadeEffect(final SpriteNode owner) {
+    public BounceEffect(final SpriteNode owner) {
         super(owner, 16);
         this.y = GameUtil.toFixed(owner.position[1]);
     }
