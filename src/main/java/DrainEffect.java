@@ -12,13 +12,13 @@ public final class DrainEffect extends MotionEffect {
         this.moveDrain = 0;
     }
 
-    // Drains the position toward zero each tick, by more on ticks where the rotation advanced.
+    // Drains the position toward zero each tick, by more on ticks where the owner moved.
     public final void update() {
         boolean moved = false;
-        final int rotation = super.rotation;
+        final int moveCount = super.moveCount;
         super.update();
-        // A tick counts as a move only when rotation went up during super.update.
-        if (super.rotation > rotation) {
+        // A tick counts as a move only when moveCount went up during super.update.
+        if (super.moveCount > moveCount) {
             moved = true;
         }
         if (super.position > 0) {

@@ -1,11 +1,11 @@
 /**
  * Slides the owner along its axis. position is the owner's offset from where it stood when the
- * effect was made (its home) and rotation counts the ticks on which it moved.
+ * effect was made (its home) and moveCount counts the ticks on which it moved.
  */
 public class MotionEffect extends Effect {
 
     protected int position;
-    protected int rotation;
+    protected int moveCount;
     private final int home;
     private int end;
     private int speed;
@@ -30,7 +30,7 @@ public class MotionEffect extends Effect {
             } else {
                 this.position = Math.max(this.position - step, this.end);
             }
-            ++this.rotation;
+            ++this.moveCount;
         }
         this.owner.position[this.axis()] = this.home + this.position;
     }
@@ -58,7 +58,7 @@ public class MotionEffect extends Effect {
                 return true;
             }
             case 10220222: {
-                this.rotation = value;
+                this.moveCount = value;
                 return true;
             }
             default: {

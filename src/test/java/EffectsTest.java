@@ -56,7 +56,7 @@ public class EffectsTest {
         }
         assertEquals(90, node.position[0]);
         // 40 pixels at 3 a tick: 14 moves, the last one short.
-        assertEquals(14, motion.rotation);
+        assertEquals(14, motion.moveCount);
     }
 
     @Test

@@ -23,7 +23,7 @@ public class TitleTest {
         // It came from just past the right edge, a quarter unit a tick.
         final int speed = GameScreen.unitSize / 4;
         final int distance = GameUtil.screenWidth + logo.getBounds()[2] / 2 - end;
-        assertEquals((distance + speed - 1) / speed, ((MotionEffect) Phone.get(logo, "effect")).rotation);
+        assertEquals((distance + speed - 1) / speed, ((MotionEffect) Phone.get(logo, "effect")).moveCount);
         int lowest = heights[0];
         int highest = heights[0];
         for (int i = 0; i < heights.length; ++i) {
