@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -498,12 +499,11 @@ public class FruitBombScreen extends GameScreen {
     }
 
     public final void handleKey(final int keyCode) {
-        // Game actions 2 and 5 are Canvas.LEFT and Canvas.RIGHT.
         final int gameAction = this.getGameAction(keyCode);
         switch (super.screenState) {
             case 11102802: {
                 // LEFT and RIGHT step through pages 0 to 4 and wrap at both ends.
-                if (gameAction == 2) {
+                if (gameAction == Canvas.LEFT) {
                     --this.selectedIndex;
                     if (this.selectedIndex < 0) {
                         this.selectedIndex = 4;
@@ -512,7 +512,7 @@ public class FruitBombScreen extends GameScreen {
                     this.drawStatsPanel();
                     return;
                 }
-                if (gameAction == 5) {
+                if (gameAction == Canvas.RIGHT) {
                     ++this.selectedIndex;
                     if (this.selectedIndex > 4) {
                         this.selectedIndex = 0;
