@@ -34,29 +34,19 @@ public final class TextLabel extends Drawable
         final int descent = this.renderer.descent;
         // bounds holds {x offset, y offset, width, height}, all relative to the paint position.
         this.bounds[2] = this.renderer.measure(this.text, this.layout);
-        final int[] bounds = this.bounds;
-        final int n = 3;
-        final BitmapFont renderer = this.renderer;
-        final String s = this.text;
-        final TextStyle textStyle = this.layout;
-        final BitmapFont bitmapFont = renderer;
-        final String text = s;
         // prepare() must run before lines is read, because it fills the line list that the height
         // is taken from.
-        bitmapFont.prepare(text, textStyle);
-        final TextStyle layout = textStyle;
-        int n2;
-        if (layout.wrapWidth < Integer.MAX_VALUE && bitmapFont.lines.size() > 1) {
-            final int n3 = Math.max(0, bitmapFont.lines.size() - 1);
-            final TextStyle layout2 = layout;
+        this.renderer.prepare(this.text, this.layout);
+        int height;
+        if (this.layout.wrapWidth < Integer.MAX_VALUE && this.renderer.lines.size() > 1) {
             // Wrapped height, for example 3 lines with ascent 10, descent 4 and lineSpacing 2, is
             // 2 * 16 + 14 = 46.
-            n2 = n3 * (layout.lineSpacing + bitmapFont.ascent + bitmapFont.descent) + bitmapFont.ascent + bitmapFont.descent;
+            height = Math.max(0, this.renderer.lines.size() - 1) * (this.layout.lineSpacing + this.renderer.ascent + this.renderer.descent) + this.renderer.ascent + this.renderer.descent;
         }
         else {
-            n2 = bitmapFont.ascent + bitmapFont.descent;
+            height = this.renderer.ascent + this.renderer.descent;
         }
-        bounds[n] = n2;
+        this.bounds[3] = height;
         switch (this.layout.horizontalAlign()) {
             case 0: {
                 this.bounds[0] = 0;
@@ -104,18 +94,10 @@ public final class TextLabel extends Drawable
         // Padding only grows the bounds when a background exists: left and top move outward, and
         // width and height gain both sides.
         if (this.padding != null && this.background != null) {
-            final int[] bounds2 = this.bounds;
-            final int n4 = 0;
-            bounds2[n4] -= this.padding[0];
-            final int[] bounds3 = this.bounds;
-            final int n5 = 2;
-            bounds3[n5] += this.padding[2] + this.padding[0];
-            final int[] bounds4 = this.bounds;
-            final int n6 = 1;
-            bounds4[n6] -= this.padding[1];
-            final int[] bounds5 = this.bounds;
-            final int n7 = 3;
-            bounds5[n7] += this.padding[3] + this.padding[1];
+            this.bounds[0] -= this.padding[0];
+            this.bounds[2] += this.padding[2] + this.padding[0];
+            this.bounds[1] -= this.padding[1];
+            this.bounds[3] += this.padding[3] + this.padding[1];
             this.boundsDirty = true;
         }
     }
