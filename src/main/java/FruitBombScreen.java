@@ -304,15 +304,14 @@ public class FruitBombScreen extends GameScreen {
 
     public final void buildTitleScreen() {
         GameScreen.playSound(super.getSound("theme"), 0);
-        final FruitBombScreen fruitBombScreen = this;
         try {
             final ImageLayer imageLayer = new ImageLayer(GameUtil.loadImage("menubg.jpg"));
-            fruitBombScreen.backgroundSprite = new Sprite(imageLayer);
+            this.backgroundSprite = new Sprite(imageLayer);
             final SpriteNode background;
-            (background = new SpriteNode(fruitBombScreen.backgroundSprite)).position[0] = GameUtil.screenWidth / 2;
+            (background = new SpriteNode(this.backgroundSprite)).position[0] = GameUtil.screenWidth / 2;
             background.setTop(0);
             // Inserting at index 0 puts the background below every other node.
-            fruitBombScreen.scene.insert(background, 0);
+            this.scene.insert(background, 0);
             // The slide distance is four units, so 96 pixels at unitSize 24.
             final int slideOffset = GameScreen.unitSize << 2;
             final Sprite logoSprite = new Sprite(GameUtil.loadImage("fp_menu.png"));
@@ -323,7 +322,7 @@ public class FruitBombScreen extends GameScreen {
             final int topY = GameUtil.screenHeight / 4 - logoSprite.getRect()[3] / 2;
             final int bottomY = GameUtil.screenHeight / 4 + GameUtil.screenHeight / 2 - logoSprite.getRect()[3] / 2;
             logo.setTop(topY);
-            fruitBombScreen.scene.add(logo);
+            this.scene.add(logo);
             final Effect logoBounce;
             (logoBounce = new BounceEffect(logo)).setProperty(3, 0);
             // The three bounce effects share these settings and differ only in property 3.
@@ -348,7 +347,7 @@ public class FruitBombScreen extends GameScreen {
             (jumper = new SpriteNode(jumperSprite)).setLeft(logoRight + GameScreen.unitSize);
             // The jumper's top sits halfway between topY and bottomY.
             jumper.setTop(topY + (bottomY - topY) / 2);
-            fruitBombScreen.scene.insert(jumper, 100);
+            this.scene.insert(jumper, 100);
             final Effect jumperBounce;
             (jumperBounce = new BounceEffect(jumper)).setProperty(3, GameScreen.unitSize / 2);
             jumperBounce.setProperty(21100213, GameUtil.toFixed(bottomY));
@@ -369,7 +368,7 @@ public class FruitBombScreen extends GameScreen {
             final SpriteNode dropper;
             (dropper = new SpriteNode(dropperSprite)).setLeft(jumperRight + GameScreen.unitSize / 2);
             dropper.position[1] = bottomY;
-            fruitBombScreen.scene.insert(dropper, 100);
+            this.scene.insert(dropper, 100);
             final Effect dropperBounce;
             (dropperBounce = new BounceEffect(dropper)).setProperty(3, 0 - GameScreen.unitSize / 2);
             dropperBounce.setProperty(21100213, GameUtil.toFixed(bottomY));
@@ -454,42 +453,41 @@ public class FruitBombScreen extends GameScreen {
         System.out.println(new StringBuffer().append("Activating additional option: ").append(option).toString());
         switch (option) {
             case 1024: {
-                final FruitBombScreen fruitBombScreen = this;
                 // This state value is what handleKey tests to route keys to the stats pages.
                 super.screenState = 11102802;
                 GameConfig.loadStats();
-                fruitBombScreen.statsPanel = new NodeGroup();
-                fruitBombScreen.scorePanel = new NodeGroup();
-                fruitBombScreen.contentPanel = new NodeGroup();
-                fruitBombScreen.textY = 0;
-                fruitBombScreen.selectedIndex = 0;
+                this.statsPanel = new NodeGroup();
+                this.scorePanel = new NodeGroup();
+                this.contentPanel = new NodeGroup();
+                this.textY = 0;
+                this.selectedIndex = 0;
                 // The text must be built before the buffer, whose height is the page 0 text plus
                 // two units; later pages are drawn into this same buffer.
-                fruitBombScreen.buildStatsText();
-                fruitBombScreen.buffer = GameUtil.createImage(GameUtil.screenWidth, fruitBombScreen.statsPanel.getBounds()[3] + (GameScreen.unitSize << 1), 0);
-                fruitBombScreen.bufferGraphics = fruitBombScreen.buffer.getGraphics();
-                fruitBombScreen.drawStatsPanel();
-                final SpriteNode spriteNode = new SpriteNode(new Sprite(fruitBombScreen.buffer));
-                fruitBombScreen.scorePanel.add(spriteNode);
-                fruitBombScreen.scorePanel.setBottom(GameUtil.screenHeight - GameScreen.unitSize);
-                fruitBombScreen.scorePanel.position[0] = GameUtil.screenWidth / 2;
-                fruitBombScreen.contentPanel.add(fruitBombScreen.scorePanel);
-                final SpriteNode backLabel = fruitBombScreen.createBackLabel();
-                fruitBombScreen.contentPanel.add(backLabel);
+                this.buildStatsText();
+                this.buffer = GameUtil.createImage(GameUtil.screenWidth, this.statsPanel.getBounds()[3] + (GameScreen.unitSize << 1), 0);
+                this.bufferGraphics = this.buffer.getGraphics();
+                this.drawStatsPanel();
+                final SpriteNode spriteNode = new SpriteNode(new Sprite(this.buffer));
+                this.scorePanel.add(spriteNode);
+                this.scorePanel.setBottom(GameUtil.screenHeight - GameScreen.unitSize);
+                this.scorePanel.position[0] = GameUtil.screenWidth / 2;
+                this.contentPanel.add(this.scorePanel);
+                final SpriteNode backLabel = this.createBackLabel();
+                this.contentPanel.add(backLabel);
                 final NodeGroup nodeGroup = new NodeGroup();
                 // The panel is placed by setBottom above, so its position[1] is final by the time
                 // the arrows copy it.
                 final SpriteNode leftArrow;
-                (leftArrow = new SpriteNode(fruitBombScreen.arrowSprites[1])).setLeft(GameScreen.unitSize / 2);
-                leftArrow.position[1] = fruitBombScreen.scorePanel.position[1];
+                (leftArrow = new SpriteNode(this.arrowSprites[1])).setLeft(GameScreen.unitSize / 2);
+                leftArrow.position[1] = this.scorePanel.position[1];
                 nodeGroup.add(leftArrow);
                 final SpriteNode rightArrow;
-                (rightArrow = new SpriteNode(fruitBombScreen.arrowSprites[3])).setRight(GameUtil.screenWidth - GameScreen.unitSize / 2);
-                rightArrow.position[1] = fruitBombScreen.scorePanel.position[1];
+                (rightArrow = new SpriteNode(this.arrowSprites[3])).setRight(GameUtil.screenWidth - GameScreen.unitSize / 2);
+                rightArrow.position[1] = this.scorePanel.position[1];
                 nodeGroup.add(rightArrow);
                 nodeGroup.setDepth(GameScreen.arrowDepth);
-                fruitBombScreen.contentPanel.add(nodeGroup);
-                fruitBombScreen.scene.add(fruitBombScreen.contentPanel);
+                this.contentPanel.add(nodeGroup);
+                this.scene.add(this.contentPanel);
                 return true;
             }
             default: {
@@ -523,13 +521,12 @@ public class FruitBombScreen extends GameScreen {
                 }
                 // Any other key leaves the stats screen; the panel is detached and disposed before
                 // the sub-screen closes and the menu returns.
-                final FruitBombScreen fruitBombScreen = this;
-                fruitBombScreen.contentPanel.detach();
-                fruitBombScreen.scorePanel.dispose();
-                fruitBombScreen.buffer = null;
-                fruitBombScreen.bufferGraphics = null;
-                fruitBombScreen.closeSubScreen();
-                fruitBombScreen.showMenu();
+                this.contentPanel.detach();
+                this.scorePanel.dispose();
+                this.buffer = null;
+                this.bufferGraphics = null;
+                this.closeSubScreen();
+                this.showMenu();
                 break;
             }
             default:
