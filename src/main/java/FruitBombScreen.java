@@ -207,8 +207,7 @@ public class FruitBombScreen extends GameScreen {
             return new SpriteNode(playerSprite);
         }
         if (name.equals("<beans>")) {
-            final NodeGroup group;
-            group = new NodeGroup();
+            final NodeGroup group = new NodeGroup();
             // itemGroup and its x cursor are shared fields, so the reset must come before the
             // first addItem of each row.
             this.resetItemGroup();
@@ -240,8 +239,7 @@ public class FruitBombScreen extends GameScreen {
             return new SpriteNode(graveSprite);
         }
         if (name.equals("<enemies>")) {
-            final NodeGroup group;
-            group = new NodeGroup();
+            final NodeGroup group = new NodeGroup();
             this.resetItemGroup();
             this.addItem(new SpriteNode(enemySprite1));
             this.addItem(new SpriteNode(enemySprite2));
