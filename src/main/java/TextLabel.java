@@ -116,30 +116,30 @@ public final class TextLabel extends Drawable
         this.computeBounds();
     }
     
-    public final boolean paint(final Graphics g, final int n, final int n2) {
+    public final boolean paint(final Graphics g, final int x, final int y) {
         if (this.padding != null) {
             if (this.showBackground) {
-                super.paint(g, n, n2);
+                super.paint(g, x, y);
             }
             // The text moves inward by the padding on the anchored side; centred text needs no
             // shift because the padding is added on both sides.
             switch (this.layout.horizontalAlign()) {
                 case 0: {
-                    this.renderer.draw(g, this.text, n + this.padding[0], n2, this.layout);
+                    this.renderer.draw(g, this.text, x + this.padding[0], y, this.layout);
                     break;
                 }
                 case 1: {
-                    this.renderer.draw(g, this.text, n - this.padding[2], n2, this.layout);
+                    this.renderer.draw(g, this.text, x - this.padding[2], y, this.layout);
                     break;
                 }
                 case 2: {
-                    this.renderer.draw(g, this.text, n, n2, this.layout);
+                    this.renderer.draw(g, this.text, x, y, this.layout);
                     break;
                 }
             }
         }
         else {
-            this.renderer.draw(g, this.text, n, n2, this.layout);
+            this.renderer.draw(g, this.text, x, y, this.layout);
         }
         return true;
     }
